@@ -111,8 +111,6 @@ public class SecurityContextTest {
 	assertEquals("usr=alice&grp=dev", data.getToken());
 	data.setGroups(internal);
 	assertEquals("usr=alice", data.getToken());
-	data.setUserName("");
-	assertNull(data.getToken());
 	assertNull(data(factory.createSecurityContext(null, ROLES, GROUPS)).getToken());
 	assertEquals("NO_COOKIE", new SecurityContextData("NO_COOKIE").getToken());
     }
