@@ -37,6 +37,12 @@ public class SecurityContextData implements Serializable {
 	return ret;
     }
 
+    @Override
+    public int hashCode() {
+	// Follows equals: the user name alone.
+	return this.userName == null ? 0 : this.userName.hashCode();
+    }
+
     /**
      * False only for data parsed from the exact string NO_COOKIE. In that case getToken returns
      * NO_COOKIE again.

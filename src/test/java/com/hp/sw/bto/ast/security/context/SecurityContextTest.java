@@ -199,6 +199,7 @@ public class SecurityContextTest {
 	assertTrue(((DataOnlySecurityContext) factory.createSecurityContext((String) null)).isEmpty());
 	assertTrue(SecurityContextData.isEmpty(null));
 	assertEquals(data, new SecurityContextData("alice", null, null));
+	assertTrue(new HashSet<SecurityContextData>(Arrays.asList(data)).contains(new SecurityContextData("alice", null, null)));
 	assertFalse(data.equals(new SecurityContextData("bob", ROLES, GROUPS)));
     }
 
