@@ -316,7 +316,7 @@ public class SecurityContextData implements Serializable {
 		ret = new String();
 
 		for (String value : externalProperties) {
-		    ret += value + ";";
+		    ret += value + STRING_DELIMITER;
 		}
 
 		// Drops the final ";" left by the loop.
@@ -348,7 +348,7 @@ public class SecurityContextData implements Serializable {
 	    while (iterator.hasNext()) {
 		String key = iterator.next();
 		String value = attributes.get(key);
-		ret += key + ATTRIBUTE_DELIMITER + value + ";";
+		ret += key + ATTRIBUTE_DELIMITER + value + STRING_DELIMITER;
 
 	    }
 
