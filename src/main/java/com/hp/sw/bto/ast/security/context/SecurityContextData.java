@@ -113,21 +113,17 @@ public class SecurityContextData implements Serializable {
 		    // characters. Unknown segments are ignored, and a repeated segment overwrites the
 		    // earlier one.
 		    if (token.startsWith(USER_NAME)) {
-			String userName = token.substring(USER_NAME.length() + DELIMITER.length());
-			this.userName = userName;
+			this.userName = token.substring(USER_NAME.length() + DELIMITER.length());
 		    } else if (token.startsWith(ROLES)) {
 			String rolesString = token.substring(ROLES.length() + DELIMITER.length());
-			PropertyOrigin[] propertyOrigins = getArrayFromToken(rolesString);
-			this.roles = propertyOrigins;
+			this.roles = getArrayFromToken(rolesString);
 		    } else if (token.startsWith(GROUPS)) {
 			String groupsString = token.substring(GROUPS.length() + DELIMITER.length());
-			PropertyOrigin[] propertyOrigins = getArrayFromToken(groupsString);
-			this.groups = propertyOrigins;
+			this.groups = getArrayFromToken(groupsString);
 		    } else if (token.startsWith(ATTRIBUTES)) {
 			String attrString = token.substring(ATTRIBUTES.length() + DELIMITER.length());
-			Map<String, String> attributes = getAttributesFromToken(attrString);
 			// Parsed attributes replace the whole map.
-			this.attributes = attributes;
+			this.attributes = getAttributesFromToken(attrString);
 		    }
 		}
 
